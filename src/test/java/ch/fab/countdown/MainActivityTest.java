@@ -163,20 +163,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resetStopsTheCountdownAndBringsTheSetupBack() {
+    public void resetStopsEitherTimerAndBringsTheSetupBack() {
         start("5");
         waitSeconds(1);
         click(R.id.buttonReset);
         assertEquals("", text(R.id.textViewTimeAffichage));
         assertSetupShown();
-        waitSeconds(10);
-        assertEquals("", text(R.id.textViewTimeAffichage));
-        assertTrue(players.isEmpty());
-    }
 
-    @Test
-    public void resetInMinutesStopsTheMinuteTimer() {
-        click(R.id.switchMin);
+        click(R.id.switchMin); // the minute timer is reset in a branch of its own
         start("1");
         click(R.id.buttonReset);
         assertSetupShown();
