@@ -315,6 +315,15 @@ public class MainActivity extends AppCompatActivity {
         handler.removeCallbacks(updateTimeRunnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timers hold this screen: they stop with it, so none ticks or rings for a screen that
+        // is gone (a rotation keeps the screen, see the manifest)
+        if (cdtSec != null) cdtSec.cancel();
+        if (cdtMin != null) cdtMin.cancel();
+    }
+
     private void updateTime() {
         // Get the current time in the specified format
         String currentTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());

@@ -3,6 +3,7 @@ package ch.fab.countdown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -41,7 +42,8 @@ import java.util.TimeZone;
  * The start of the app here: Robolectric stands in for the device (see README). Builds MainActivity
  * as a device does, applies the user's steps in order and prints one line of the screen after each,
  * then saves a picture of the screen. Steps: type:TEXT (the time field), an R.id name to click,
- * wait:N (N seconds pass), leave and back (the user switches apps and returns).
+ * wait:N (N seconds pass), leave and back (the user switches apps and returns), rotate (the device
+ * turns).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +91,14 @@ public class Start {
                 controller.pause().stop();
             } else if (step.equals("back")) {
                 controller.restart().resume();
+            } else if (step.equals("rotate")) {
+                Configuration turned = new Configuration(activity.getResources().getConfiguration());
+                turned.orientation = 3 - turned.orientation; // portrait (1) and landscape (2) swap
+                turned.screenWidthDp = turned.screenHeightDp;
+                turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+                MainActivity before = activity;
+                activity = controller.configurationChange(turned).get();
+                if (activity != before) done += " (the screen was rebuilt)";
             } else {
                 boolean typing = step.startsWith("type:");
                 View view = activity.findViewById(typing ? R.id.textInputTime : R.id.class.getField(step).getInt(null));
@@ -139,7 +149,11 @@ public class Start {
             line.append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\" | ");
         }
         for (; sounds < players.size(); sounds++) {
-            if (players.get(sounds).isPlaying()) line.append("the notification sound started playing | ");
+            // A short sound may have played to its end within the step.
+            ShadowMediaPlayer.State state = shadowOf(players.get(sounds)).getState();
+            if (state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED) {
+                line.append("the notification sound started playing | ");
+            }
         }
         return line.substring(0, line.length() - 3);
     }

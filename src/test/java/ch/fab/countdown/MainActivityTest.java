@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -120,6 +121,23 @@ public class MainActivityTest {
         assertSetupShown();
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void rotationKeepsTheCountdownAndClosingTheScreenStopsIt() {
+        start("3");
+        waitSeconds(1);
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        assertSame(activity, controller.configurationChange(turned).get());
+        assertFinishesAfter(2);
+
+        start("3");
+        controller.pause().stop().destroy();
+        waitSeconds(5);
+        assertEquals(1, players.size()); // only the first countdown rang
     }
 
     @Test
