@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         buttonResume.setVisibility(View.INVISIBLE);
         final Button buttonReset =findViewById(R.id.buttonReset);
         buttonReset.setVisibility(View.INVISIBLE);
-        textH = (TextView)findViewById(R.id.textViewHeure);
+        textH = findViewById(R.id.textViewHeure);
         handler = new Handler();
         // Reposts itself every second, so the clock keeps refreshing until onPause removes it.
         updateTimeRunnable = new Runnable() {
@@ -63,15 +63,15 @@ public class MainActivity extends AppCompatActivity {
                 handler.postDelayed(this, 1000); // Mise à jour toutes les secondes
             }
         };
-        textSec =(TextView)findViewById(R.id.textViewSec);
+        textSec =findViewById(R.id.textViewSec);
         textSec.setTextColor(Color.WHITE);
-        textMin =(TextView)findViewById(R.id.textViewMin);
+        textMin =findViewById(R.id.textViewMin);
         textMin.setTextColor(Color.GRAY);
-        switchSec =(Switch) findViewById(R.id.switchSec);
+        switchSec =findViewById(R.id.switchSec);
         // Seconds is the default unit. The two click listeners below uncheck the other switch, but
         // clicking the checked one leaves neither checked, which Start reports with a toast.
         switchSec.setChecked(true);
-         switchMin =(Switch) findViewById(R.id.switchMin);
+         switchMin =findViewById(R.id.switchMin);
 
          switchSec.setOnClickListener(v -> {
              switchMin.setChecked(false);
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
              try {
                  // Empty, non-numeric or out-of-range text throws NumberFormatException and lands
                  // in the catch below.
-                 long timeInput = Long.parseLong(String.valueOf((Minute.getText())));
+                 long timeInput = Long.parseLong(String.valueOf(Minute.getText()));
                  
                  // The switches stay hidden while a timer exists, so the checked one keeps naming
                  // the timer that Pause and Reset act on.
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                          switchMin.setVisibility(View.VISIBLE);
                          Minute.setVisibility(View.VISIBLE);
                          buttonStart.setVisibility(View.VISIBLE);
-                         textTime.setText(("Finish"));
+                         textTime.setText("Finish");
                          buttonReset.setVisibility(View.INVISIBLE);
                          buttonPause.setVisibility(View.INVISIBLE);
                          buttonResume.setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
                          switchMin.setVisibility(View.VISIBLE);
                          Minute.setVisibility(View.VISIBLE);
                          buttonStart.setVisibility(View.VISIBLE);
-                         textTime.setText(("Finish"));
+                         textTime.setText("Finish");
                          buttonReset.setVisibility(View.INVISIBLE);
                          buttonPause.setVisibility(View.INVISIBLE);
                          buttonResume.setVisibility(View.INVISIBLE);
