@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TextInputEditText Minute =  findViewById(R.id.textInputTime);
+        TextInputEditText textInputTime =  findViewById(R.id.textInputTime);
         final Button  buttonStart =findViewById(R.id.buttonStart);
         final TextView  textTime =findViewById(R.id.textViewTimeAffichage);
         final Button  buttonPause =findViewById(R.id.buttonPause);
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
              textMin.setVisibility(View.INVISIBLE);
              switchSec.setVisibility(View.INVISIBLE);
              switchMin.setVisibility(View.INVISIBLE);
-             Minute.setVisibility(View.INVISIBLE);
+             textInputTime.setVisibility(View.INVISIBLE);
              buttonStart.setVisibility(View.INVISIBLE);
              buttonPause.setVisibility(View.VISIBLE);
              buttonReset.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
              try {
                  // Empty, non-numeric or out-of-range text throws NumberFormatException and lands
                  // in the catch below.
-                 long timeInput = Long.parseLong(String.valueOf(Minute.getText()));
+                 long timeInput = Long.parseLong(String.valueOf(textInputTime.getText()));
                  
                  // The switches stay hidden while a timer exists, so the checked one keeps naming
                  // the timer that Pause and Reset act on.
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
                              textMin.setVisibility(View.VISIBLE);
                              switchSec.setVisibility(View.VISIBLE);
                              switchMin.setVisibility(View.VISIBLE);
-                             Minute.setVisibility(View.VISIBLE);
+                             textInputTime.setVisibility(View.VISIBLE);
                              buttonStart.setVisibility(View.VISIBLE);
                              textTime.setText("Finish");
                              buttonReset.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
                              textMin.setVisibility(View.VISIBLE);
                              switchSec.setVisibility(View.VISIBLE);
                              switchMin.setVisibility(View.VISIBLE);
-                             Minute.setVisibility(View.VISIBLE);
+                             textInputTime.setVisibility(View.VISIBLE);
                              buttonStart.setVisibility(View.VISIBLE);
                              textTime.setText("Finish");
                              buttonReset.setVisibility(View.INVISIBLE);
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
                      textMin.setVisibility(View.VISIBLE);
                      switchSec.setVisibility(View.VISIBLE);
                      switchMin.setVisibility(View.VISIBLE);
-                     Minute.setVisibility(View.VISIBLE);
+                     textInputTime.setVisibility(View.VISIBLE);
                      buttonStart.setVisibility(View.VISIBLE);
                      buttonResume.setVisibility(View.INVISIBLE);
                      buttonPause.setVisibility(View.INVISIBLE);
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                  textMin.setVisibility(View.VISIBLE);
                  switchSec.setVisibility(View.VISIBLE);
                  switchMin.setVisibility(View.VISIBLE);
-                 Minute.setVisibility(View.VISIBLE);
+                 textInputTime.setVisibility(View.VISIBLE);
                  buttonStart.setVisibility(View.VISIBLE);
                  buttonResume.setVisibility(View.INVISIBLE);
                  buttonPause.setVisibility(View.INVISIBLE);
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                          textMin.setVisibility(View.VISIBLE);
                          switchSec.setVisibility(View.VISIBLE);
                          switchMin.setVisibility(View.VISIBLE);
-                         Minute.setVisibility(View.VISIBLE);
+                         textInputTime.setVisibility(View.VISIBLE);
                          buttonStart.setVisibility(View.VISIBLE);
                          textTime.setText("Finish");
                          buttonReset.setVisibility(View.INVISIBLE);
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                          textMin.setVisibility(View.VISIBLE);
                          switchSec.setVisibility(View.VISIBLE);
                          switchMin.setVisibility(View.VISIBLE);
-                         Minute.setVisibility(View.VISIBLE);
+                         textInputTime.setVisibility(View.VISIBLE);
                          buttonStart.setVisibility(View.VISIBLE);
                          textTime.setText("Finish");
                          buttonReset.setVisibility(View.INVISIBLE);
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                 textMin.setVisibility(View.VISIBLE);
                 switchSec.setVisibility(View.VISIBLE);
                 switchMin.setVisibility(View.VISIBLE);
-                Minute.setVisibility(View.VISIBLE);
+                textInputTime.setVisibility(View.VISIBLE);
                 buttonStart.setVisibility(View.VISIBLE);
                 buttonPause.setVisibility(View.INVISIBLE);
                 buttonResume.setVisibility(View.INVISIBLE);
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
                 textMin.setVisibility(View.VISIBLE);
                 switchSec.setVisibility(View.VISIBLE);
                 switchMin.setVisibility(View.VISIBLE);
-                Minute.setVisibility(View.VISIBLE);
+                textInputTime.setVisibility(View.VISIBLE);
                 buttonStart.setVisibility(View.VISIBLE);
                 buttonPause.setVisibility(View.INVISIBLE);
                 buttonResume.setVisibility(View.INVISIBLE);
